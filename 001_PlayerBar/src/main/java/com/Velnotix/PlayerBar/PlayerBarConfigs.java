@@ -89,7 +89,7 @@ public class PlayerBarConfigs {
 		}
 	}
 
-	public int getInteger(String Path) {
+	public Integer getInteger(String Path) {
 		try {
 			this.config.load(this.playerDataFile);
 		} catch (IOException | InvalidConfigurationException e1) {
@@ -105,7 +105,7 @@ public class PlayerBarConfigs {
 		}
 		return this.config.getString(Path);
 	}
-	public boolean getBoolean(String Path) {
+	public Boolean getBoolean(String Path) {
 		try {
 			this.config.load(this.playerDataFile);
 		} catch (IOException | InvalidConfigurationException e) {

@@ -1,0 +1,1 @@
+../../../../../../../003_PlayerBar/src/main/java/com/Velnotix/PlayerBar/healthUpdater.java

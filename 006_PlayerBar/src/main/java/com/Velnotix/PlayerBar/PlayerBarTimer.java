@@ -1,0 +1,1 @@
+../../../../../../../004_PlayerBar/src/main/java/com/Velnotix/PlayerBar/PlayerBarTimer.java

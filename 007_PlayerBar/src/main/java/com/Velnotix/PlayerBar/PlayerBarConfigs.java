@@ -1,0 +1,1 @@
+../../../../../../../001_PlayerBar/src/main/java/com/Velnotix/PlayerBar/PlayerBarConfigs.java

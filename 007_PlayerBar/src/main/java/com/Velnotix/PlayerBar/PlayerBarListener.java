@@ -1,0 +1,1 @@
+../../../../../../../006_PlayerBar/src/main/java/com/Velnotix/PlayerBar/PlayerBarListener.java

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a Bukkit arrow, shot by a living entity.
+ */
+package org.bukkit.entity;
+
+public class Arrow extends Entity {
+
+	private final LivingEntity shooter;
+
+	public Arrow(LivingEntity shooter) {
+		super(EntityType.ARROW);
+		this.shooter = shooter;
+	}
+
+	public LivingEntity getShooter() {
+		return shooter;
+	}
+}
