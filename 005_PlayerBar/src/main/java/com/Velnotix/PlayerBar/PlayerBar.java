@@ -176,8 +176,9 @@ public class PlayerBar extends JavaPlugin {
 			PlayerBarDragon.setMessage(player, getMessage(player));
 			PlayerBarDragon.setHealth(player, percent);
 		}
+		// Hearts never drop below 1 here; death is decided only by the custom value below.
 		if (barType.equals("normal"))
-			player.setHealth(percent / 5);
+			player.setHealth(Math.max(percent / 5, 1));
 		if (barType.equals("text"))
 			player.sendMessage(getMessage(player));
 		if (!barType.equals("normal"))
