@@ -201,7 +201,7 @@ public class Server {
 	}
 
 	/** Damage by damager, or by the surroundings when it is null; vanilla health loses what the handlers left. */
-	public void damage(Player player, Entity damager, DamageCause cause, double amount) {
+	private void damage(Player player, Entity damager, DamageCause cause, double amount) {
 		EntityDamageEvent event = damager == null ? new EntityDamageEvent(player, cause, amount) : new EntityDamageByEntityEvent(damager, player, cause, amount);
 		pluginManager.callEvent(event);
 		if (!event.isCancelled() && event.getDamage() > 0) {
@@ -209,7 +209,7 @@ public class Server {
 		}
 	}
 
-	public void regain(Player player, RegainReason reason, double amount) {
+	private void regain(Player player, RegainReason reason, double amount) {
 		EntityRegainHealthEvent event = new EntityRegainHealthEvent(player, amount, reason);
 		pluginManager.callEvent(event);
 		if (!event.isCancelled()) {
@@ -217,7 +217,7 @@ public class Server {
 		}
 	}
 
-	public void respawn(Player player) {
+	private void respawn(Player player) {
 		player.respawn();
 		pluginManager.callEvent(new PlayerRespawnEvent(player));
 	}
