@@ -3,6 +3,7 @@ package com.Velnotix.PlayerBar;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -113,7 +114,9 @@ public class PlayerBar extends JavaPlugin {
 		   dataFolder.mkdir();
 		File Database = new File(dataFolder, "DataBase.yml");
 		PlayerBarConfigs pbc = new PlayerBarConfigs(Database);
-		pbc.getIntegerList("Health List").get(pbc.getStringList("Player List").indexOf(P.getName()));
+		List<Integer> healthList = pbc.getIntegerList("Health List");
+		healthList.set(pbc.getStringList("Player List").indexOf(P.getName()), MaxHealth);
+		pbc.setIntegerList("Health List", healthList);
 		PlayerMaxHealth.put(P.getName(), MaxHealth);
 		updateBar(P, null, false);
 	}

@@ -60,6 +60,7 @@ public class PlayerBarListener implements Listener
 			{
 				// Truncated before subtracting, e.g. 20 - (int)2.5 gives 18.
 				PlayerBar.setHealth((Player)e.getEntity(),PlayerBar.getHealth((Player)e.getEntity()) - (int)e.getDamage(), (LivingEntity)e.getDamager(), true);
+				e.setDamage(0);
 			}
 		}
 	}

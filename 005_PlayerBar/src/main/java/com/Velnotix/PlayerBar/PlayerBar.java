@@ -26,6 +26,7 @@ public class PlayerBar extends JavaPlugin {
 	private static boolean AgeOfFantasy = false;
 	private static String barType = "";
 	private static PlayerBar plugin;
+	private static healthUpdater updater;
 
 	public void onEnable() {
 		plugin = this;
@@ -70,15 +71,15 @@ public class PlayerBar extends JavaPlugin {
 		// milliseconds.
 		if (config.getBoolean("Increase Health After Time")) {
 			Timer timer = new Timer("Updater");
-			healthUpdater updater = new healthUpdater();
+			updater = new healthUpdater();
 			timer.schedule(updater, 0, config.getInteger("Update Time"));
 		}
 		
 	}
 
 	public void onDisable() {
-		healthUpdater timer = new healthUpdater();
-		timer.cancel();
+		if (updater != null)
+			updater.cancel();
 	}
 	/**
 	 * Unboxing throws NullPointerException when the player has no entry, so check hasHealth first.
@@ -176,9 +177,10 @@ public class PlayerBar extends JavaPlugin {
 			PlayerBarDragon.setMessage(player, getMessage(player));
 			PlayerBarDragon.setHealth(player, percent);
 		}
-		// Hearts never drop below 1 here; death is decided only by the custom value below.
+		// Hearts stay within 1 and the vanilla max here; death is decided only by the custom value
+		// below.
 		if (barType.equals("normal"))
-			player.setHealth(Math.max(percent / 5, 1));
+			player.setHealth(Math.min(Math.max(percent / 5, 1), ((Damageable)player).getMaxHealth()));
 		if (barType.equals("text"))
 			player.sendMessage(getMessage(player));
 		if (!barType.equals("normal"))

@@ -200,9 +200,10 @@ public class PlayerBar extends JavaPlugin {
             // Only the vanilla maximum is cast. A maximum of 20 at 75 percent gives 20*75/100 =
             // 15.
             int healthP = (int) ((Damageable) player).getMaxHealth() * percent/100;
-            // Never set below 1 here, so the player only dies through setHealth(0) further down.
+            // Never set below 1 nor above the vanilla maximum here, so the player only dies
+            // through setHealth(0) further down.
             if (!(healthP <= 0)) {
-                player.setHealth(healthP);
+                player.setHealth(Math.min(healthP, ((Damageable) player).getMaxHealth()));
             }else {
                 player.setHealth(1);
             }

@@ -202,6 +202,7 @@ class PlayerBarTest {
 		String mobKill = MOB_KILL.get(part)[0];
 		run("attack Steve ZOMBIE 5");
 		assertEquals(15, health(steve));
+		assertEquals(20.0, steve.getHealth());
 		assertFalse(steve.isDead());
 		run("attack Steve ZOMBIE 30");
 		assertTrue(steve.isDead());
@@ -246,6 +247,14 @@ class PlayerBarTest {
 		run("set Hungry" + part + " food 18");
 		await(() -> health(hungry) == 20);
 		assertEquals(20, health(fed));
+		if (!part.equals("002") && !part.equals("003")) {
+			run("damage Fed" + part + " FALL 5");
+			server.getPluginManager().disablePlugin(server.getPluginManager().getPlugin("PlayerBar"));
+			Thread.sleep(50);
+			int left = health(fed);
+			Thread.sleep(100);
+			assertEquals(left, health(fed));
+		}
 	}
 
 	@ParameterizedTest
@@ -266,6 +275,13 @@ class PlayerBarTest {
 		assertEquals("You have 15 and level 0", chat("Steve"));
 		assertEquals(20.0, steve.getHealth());
 		assertEquals(null, bar("Steve"));
+
+		start(part, config("Health Type", "normal", "Increase Health After Time", "true", "Update Time", "20", "Health Increased After Time", "2", "Increase If Player Has Hunger", "false"), "BarAPI");
+		Player over = join("Over" + part);
+		run("damage Over" + part + " FALL 1");
+		await(() -> over.getHealth() == 20.0);
+		run("damage Over" + part + " FALL 4");
+		await(() -> over.getHealth() == 20.0);
 	}
 
 	@ParameterizedTest
@@ -330,6 +346,8 @@ class PlayerBarTest {
 		int expected = part.equals("005") ? 15 : 18;
 		assertEquals(expected, health(steve));
 		assertEquals(expected, steve.getHealth());
+		run("regain Steve MAGIC 50", "attack Steve ZOMBIE 30");
+		assertEquals(part.equals("006") ? 20.0 : 0.0, steve.getHealth());
 	}
 
 	@ParameterizedTest
@@ -352,6 +370,10 @@ class PlayerBarTest {
 		assertEquals("Player List:\n- Alex\n- Steve\nHealth List:\n- 30\n- 20\n", database);
 		call("setMaxHealth", steve, 40);
 		assertEquals("You have 20 and level 0 50%", bar("Steve"));
+		run("attack Steve ZOMBIE 30", "respawn Steve");
+		assertEquals(40, call("getMaxHealth", steve));
+		assertEquals("You have 40 and level 0 100%", bar("Steve"));
+		assertTrue(Files.readString(root.resolve("plugins/PlayerBar/PlayerData/DataBase.yml")).endsWith("Health List:\n- 30\n- 40\n"));
 	}
 
 	@Test
