@@ -2,7 +2,9 @@
  * Stand-in for the Bukkit server, which can't be had here. It is not Minecraft: it loads the
  * plug-in jars in plugins/, keeps the players who joined, hands the plug-ins the events of the
  * commands it reads (one a line from standard input, listed in README.md) and prints what the
- * players and the console would see, one line each.
+ * players and the console would see, one line each. Its main thread is the one that made it: it
+ * runs the commands, and the tasks the plug-ins hand to the scheduler before each command and
+ * while it waits.
  */
 package org.bukkit;
 
@@ -42,6 +44,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 
@@ -52,6 +55,9 @@ public class Server {
 	/** Everyone who joined, by name: a player who quits and rejoins is the same player. */
 	private final Map<String, Player> players = new ConcurrentHashMap<String, Player>();
 	private final List<Player> online = new CopyOnWriteArrayList<Player>();
+	/** The thread that made the server and runs its commands: the main thread. */
+	private final Thread primaryThread = Thread.currentThread();
+	private final BukkitScheduler scheduler = new BukkitScheduler(this);
 
 	/**
 	 * A server whose plug-ins lie in folder/plugins and which prints to out. It becomes the one
@@ -84,6 +90,14 @@ public class Server {
 
 	public PluginManager getPluginManager() {
 		return pluginManager;
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
+	}
+
+	public boolean isPrimaryThread() {
+		return Thread.currentThread() == primaryThread;
 	}
 
 	public ConsoleCommandSender getConsoleSender() {
@@ -149,10 +163,14 @@ public class Server {
 		pluginManager.disablePlugins();
 	}
 
-	/** Runs one line of input; an unknown command or player is reported and nothing else done. */
+	/**
+	 * Runs one line of input, after the tasks handed to the main thread; an unknown command or
+	 * player is reported and nothing else done.
+	 */
 	public void command(String line) {
 		String[] words = line.trim().split("\\s+");
 		try {
+			scheduler.runTasks(0);
 			switch (words[0]) {
 			case "join":
 				join(words[1]);
@@ -179,7 +197,7 @@ public class Server {
 				set(player(words[1]), words[2], words[3]);
 				break;
 			case "wait":
-				Thread.sleep(Long.parseLong(words[1]));
+				scheduler.runTasks(Long.parseLong(words[1]));
 				break;
 			case "":
 				break;

@@ -31,7 +31,7 @@ public class PlayerBar extends JavaPlugin{
 	protected static boolean increaseIfPlayerHasHunger;
 	protected static Player displayOnlyFor = null;
 	/**
-	 * One Timer thread runs both regeneration and delayed bar updates, so those tasks run off the
+	 * One Timer thread times both regeneration and delayed bar updates; each hands its work to the
 	 * server main thread.
 	 */
 	protected static Timer timer = new Timer();
@@ -80,7 +80,7 @@ public class PlayerBar extends JavaPlugin{
 		}
 
 		for(Player player : Bukkit.getOnlinePlayers()){
-			if(player.getMetadata("playerBarHealth") == null){
+			if(player.getMetadata("playerBarHealth").isEmpty()){
 				player.setMetadata("playerBarHealth", metadata(getMaxHealth(player)));
 			}  
 		}
@@ -90,8 +90,8 @@ public class PlayerBar extends JavaPlugin{
 		File file = new File(dir,"config.yml"); 
 		PlayerBarConfigs fileConfig = new PlayerBarConfigs(file);
 		
-		// These are assigned after the timer starts, so a pass that runs before these lines sees 0
-		// and false.
+		// These are assigned after the timer starts; its passes run on the main thread once this
+		// enable is done, so they see them.
 		healthChangedOnTime =  fileConfig.getInteger("Health Increased After Time");
 		increaseIfPlayerHasHunger =  fileConfig.getBoolean("Increase If Player Has Hunger");
 	}
@@ -250,14 +250,14 @@ public class PlayerBar extends JavaPlugin{
 	}
 	
 	/**
-	 * Runs updateBar once, 200 ms later, on the timer thread.
+	 * Runs updateBar once, 200 ms later, on the server main thread.
 	 */
 	protected static void updateBarDelayed(final Player player,final LivingEntity hitter,final Boolean killAble){
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
-				updateBar(player, hitter,killAble);
+				Bukkit.getScheduler().runTask(plugin, () -> updateBar(player, hitter,killAble));
 				this.cancel();
 			}
 		}, 200);
@@ -285,7 +285,7 @@ public class PlayerBar extends JavaPlugin{
 			if(barType.equals("normal")){
 				// Scales the percent onto vanilla hearts: 75% of 20 gives 15. It never goes below
 				// 1, so the display alone cannot kill.
-				int barPercent = percent * (int) ((Damageable) player).getMaxHealth() / 100;
+				int barPercent = percent * (int) ((Damageable) updater).getMaxHealth() / 100;
 				if(barPercent <= 0){
 					updater.setHealth(1);
 				}else{
@@ -298,7 +298,7 @@ public class PlayerBar extends JavaPlugin{
 			// Any mode but "normal" keeps vanilla hearts full, so death comes only from the plugin
 			// value.
 			if(!barType.equals("normal")){
-				updater.setHealth(((Damageable) player).getMaxHealth());
+				updater.setHealth(((Damageable) updater).getMaxHealth());
 			}
 			// Death handling is skipped only for refreshes that pass no attacker and killable
 			// false.
@@ -330,11 +330,11 @@ public class PlayerBar extends JavaPlugin{
 						player.setHealth(0);
 					}
 
-					// After a death, every online player is redrawn with the variant that does not
-					// broadcast again.
+					// Every other online player is then redrawn with the variant that does not
+					// call back here, as a plain redraw that neither messages nor kills again.
 					if(displayOnlyFor != null){
 						for(Player p : Bukkit.getOnlinePlayers()){
-							updateBarNoUpdate(p, hitter, killAble);
+							if(!p.equals(updater))updateBarNoUpdate(p, null, false);
 						}
 					}
 			}
@@ -364,7 +364,7 @@ public class PlayerBar extends JavaPlugin{
 				PlayerBarDragon.setHealth(updater, percent);
 			}
 			if(barType.equals("normal")){
-				int barPercent = percent * (int) ((Damageable) player).getMaxHealth() / 100;
+				int barPercent = percent * (int) ((Damageable) updater).getMaxHealth() / 100;
 				if(barPercent <= 0){
 					updater.setHealth(1);
 				}else{
@@ -376,7 +376,7 @@ public class PlayerBar extends JavaPlugin{
 				updater.sendMessage(getMessage(player));
 			}
 			if(!barType.equals("normal")){
-				updater.setHealth(((Damageable) player).getMaxHealth());
+				updater.setHealth(((Damageable) updater).getMaxHealth());
 			}
 			if(!(hitter == null && killAble == false)){
 

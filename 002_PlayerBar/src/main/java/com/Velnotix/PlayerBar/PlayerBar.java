@@ -25,6 +25,7 @@ public class PlayerBar extends JavaPlugin {
 	private static HashMap<String, Integer> PlayerHealth = new HashMap<String, Integer>();
 	private static HashMap<String, Integer> PlayerMaxHealth = new HashMap<String, Integer>();
 	private static String Message = "";
+	private static Timer healthUpdater;
 	
 	@Override
 	public void onEnable(){
@@ -47,29 +48,43 @@ public class PlayerBar extends JavaPlugin {
 		Message = configs.getString("Message");
 		if(Database.exists() == false){
 			try {
-				Database.createNewFile();
 			    pbc.load();  
+				Database.createNewFile();
 			    
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
 	    }
       	// Players already online when the plugin enables get no join event, so they start at their
-      	// stored max health here.
+      	// stored max health here, and one new to the lists is added to them as on join.
       	for(Player P: Bukkit.getOnlinePlayers()){
+      		List<String> playerList = pbc.getStringList("Player List");
+      		if(!playerList.contains(P.getName())){
+      			List<Integer> healthList = pbc.getIntegerList("Health List");
+      			playerList.add(P.getName());
+      			healthList.add(configs.getInteger("Default Max Health"));
+      			pbc.setStringList("Player List", playerList);
+      			pbc.setIntegerList("Health List", healthList);
+      		}
       		PlayerHealth.put(P.getName(), PlayerBar.getMaxHealth(P));
       		PlayerMaxHealth.put(P.getName(), PlayerBar.getMaxHealth(P));
       		updateBar(P, null, false);
       	}
       	
       	if(configs.getBoolean("Increase Health After Time") == true){
-      		Timer healthUpdater = new Timer("Updater");
+      		healthUpdater = new Timer("Updater");
       		TimerTask updateHealth = new healthUpdater();
-      		// The third argument is the period in milliseconds. The task runs on the Timer's own
-      		// thread, not the server thread.
+      		// The third argument is the period in milliseconds. The Timer's own thread hands each
+      		// run to the server thread.
       		healthUpdater.schedule(updateHealth, 0, configs.getInteger("Update Time"));
       	}
 		
+	}
+	
+	@Override
+	public void onDisable(){
+		if(healthUpdater != null)
+			healthUpdater.cancel();
 	}
 	
 	public static int getHealth(Player P){

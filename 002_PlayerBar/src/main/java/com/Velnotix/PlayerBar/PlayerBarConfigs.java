@@ -59,7 +59,7 @@ List<Integer> ExpList = new ArrayList<Integer>();
 		// copyDefaults makes save write the default entries into the new file, so the following
 		// load reads them back.
 		config.options().copyDefaults(true);
-        config.addDefault("Players List", PlayerList);
+        config.addDefault("Player List", PlayerList);
         config.addDefault("Health List", ExpList);
         config.save(PlayerDataFile);
 	}

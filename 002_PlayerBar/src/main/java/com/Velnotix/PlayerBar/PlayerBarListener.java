@@ -63,7 +63,7 @@ public class PlayerBarListener implements Listener {
 	@EventHandler
 	public void onEntityDamage(EntityDamageEvent E){
 		if(E.getEntity() instanceof Player)
-			if(!E.getCause().equals("ENTITY_ATTACK")){
+			if(!String.valueOf(E.getCause()).equals("ENTITY_ATTACK")){
 				double Damage = E.getDamage();
 				// Vanilla damage is zeroed so that only the custom counter drops.
 				E.setDamage(0);
@@ -75,11 +75,14 @@ public class PlayerBarListener implements Listener {
 	
 	@EventHandler
 	public void onEntityDamageEntity(EntityDamageByEntityEvent E){
-		if(!(((LivingEntity)E.getEntity()).getNoDamageTicks() > (((LivingEntity)E.getEntity()).getMaximumNoDamageTicks() / 2.0F)))
-			if(E.getEntity() instanceof Player)
-				if(E.getDamager() instanceof LivingEntity)
+		if(E.getEntity() instanceof Player)
+			if(!(((LivingEntity)E.getEntity()).getNoDamageTicks() > (((LivingEntity)E.getEntity()).getMaximumNoDamageTicks() / 2.0F)))
+				if(E.getDamager() instanceof LivingEntity){
 					PlayerBar.setHealth((Player)E.getEntity(), PlayerBar.getHealth((Player)E.getEntity()) 
 							- (int)E.getDamage(), (LivingEntity)E.getDamager(), true);
+					// As above, vanilla damage is zeroed so that only the custom counter drops.
+					E.setDamage(0);
+				}
 	}
 	
 	@EventHandler

@@ -8,11 +8,16 @@ import org.bukkit.entity.Player;
 
 /**
  * Periodic regeneration that adds the configured amount to each tracked player below max health.
+ * The Timer thread hands each pass to the server main thread.
  */
 class healthUpdater extends TimerTask {
 	
 	@Override
 	   public void run() {
+		 if(!Bukkit.isPrimaryThread()){
+			 Bukkit.getScheduler().runTask(Bukkit.getPluginManager().getPlugin("PlayerBar"), this);
+			 return;
+		 }
 		 
 		//Configs
 		 File ConfigFolder = new File(Bukkit.getPluginManager().getPlugin("PlayerBar").getDataFolder().toString());

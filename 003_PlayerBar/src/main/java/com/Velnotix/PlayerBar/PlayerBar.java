@@ -26,6 +26,7 @@ public class PlayerBar extends JavaPlugin
 	private static HashMap<String,Integer> playerHealth = new HashMap<String,Integer>();
 	private static String barMessage = "";
 	private static boolean AgeOfFantasy = false;
+	private static Timer timer;
 	
 	public void onEnable()
 	{
@@ -60,6 +61,7 @@ public class PlayerBar extends JavaPlugin
 		{	
 			pm.disablePlugin(this);
 			System.out.println("[PlayerBar] You need BarAPI in order for this plugin to work!");
+			return;
 		}
 		
         // Players already online at enable start at full health.
@@ -73,10 +75,16 @@ public class PlayerBar extends JavaPlugin
         // seconds.
         if(barConfig.getBoolean("Increase Health After Time"))
         {
-	        Timer t = new Timer("Updater");
+	        timer = new Timer("Updater");
 	 		healthUpdater Update = new healthUpdater();
-	 		t.schedule(Update,0,barConfig.getInteger("Update Time"));
+	 		timer.schedule(Update,0,barConfig.getInteger("Update Time"));
         }
+	}
+	
+	public void onDisable()
+	{
+		if(timer != null)
+			timer.cancel();
 	}
 	
 	public static int getHealth(Player p)

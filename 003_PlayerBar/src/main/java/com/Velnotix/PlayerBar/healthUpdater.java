@@ -7,14 +7,19 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 /**
- * Runs on the java.util.Timer thread and adds the configured amount to every tracked player below
- * max.
+ * Timed by a java.util.Timer thread, which hands each pass to the server main thread; adds the
+ * configured amount to every tracked player below max.
  */
 class healthUpdater extends TimerTask
 {	
 	@Override
 	public void run()
     {
+		if(!Bukkit.isPrimaryThread())
+		{
+			Bukkit.getScheduler().runTask(Bukkit.getPluginManager().getPlugin("PlayerBar"), this);
+			return;
+		}
 		File barfile;
 		PlayerBarConfigs barConfig;
 		

@@ -58,10 +58,16 @@ public class PlayerBar extends JavaPlugin {
 			Bukkit.getConsoleSender().sendMessage("§a[PlayerBar]Detected Factions usage!");
 			Factions = true;
 		}
+		// Players already online, as after a reload, get no join event: they start at max health.
+		for (Player player : Bukkit.getOnlinePlayers()) {
+			if (!hasHealth(player)) {
+				player.setMetadata("playerBarHealth", metadata(getMaxHealth(player)));
+			}
+		}
 		if (config.getBoolean("Increase Health After Time").booleanValue()) {
 			PlayerBarTimer playerBarTimer = new PlayerBarTimer();
 			// java.util.Timer periods are in milliseconds; the first run starts immediately, and
-			// every run happens on the timer's own thread.
+			// every run happens on the timer's own thread, which hands it to the main thread.
 			timer.scheduleAtFixedRate(playerBarTimer, 0L, config.getInteger("Update Time").intValue());
 		}
 	}

@@ -9,6 +9,11 @@ import org.bukkit.entity.Player;
 public class PlayerBarTimer extends TimerTask {
 	@Override
 	public void run() {
+		// The Timer thread only hands each pass to the server main thread.
+		if (!Bukkit.isPrimaryThread()) {
+			Bukkit.getScheduler().runTask(Bukkit.getPluginManager().getPlugin("PlayerBar"), this);
+			return;
+		}
 		File dir = new File(Bukkit.getPluginManager().getPlugin("PlayerBar").getDataFolder() + "");
 		if (!dir.exists()) {
 			dir.mkdirs();

@@ -26,7 +26,7 @@ public class PlayerBar extends JavaPlugin {
 	private static boolean AgeOfFantasy = false;
 	private static String barType = "";
 	private static PlayerBar plugin;
-	private static healthUpdater updater;
+	private static Timer timer;
 
 	public void onEnable() {
 		plugin = this;
@@ -70,16 +70,16 @@ public class PlayerBar extends JavaPlugin {
 		// Timer.schedule takes its period in milliseconds, so "Update Time" is read as
 		// milliseconds.
 		if (config.getBoolean("Increase Health After Time")) {
-			Timer timer = new Timer("Updater");
-			updater = new healthUpdater();
+			timer = new Timer("Updater");
+			healthUpdater updater = new healthUpdater();
 			timer.schedule(updater, 0, config.getInteger("Update Time"));
 		}
 		
 	}
 
 	public void onDisable() {
-		if (updater != null)
-			updater.cancel();
+		if (timer != null)
+			timer.cancel();
 	}
 	/**
 	 * Unboxing throws NullPointerException when the player has no entry, so check hasHealth first.

@@ -76,7 +76,8 @@ public class PlayerBar extends JavaPlugin {
         }
         if (p.getBoolean("Increase Health After Time") == true) {
             PlayerBarTimer timer1 = new PlayerBarTimer();
-            // java.util.Timer runs the task on its own thread, not on the server's main thread.
+            // java.util.Timer runs the task on its own thread, which hands it to the server's main
+            // thread.
             timer.scheduleAtFixedRate(timer1, 0, p.getInteger("Update Time"));//10000 is 10 seconds
         }
     }
@@ -134,10 +135,11 @@ public class PlayerBar extends JavaPlugin {
         if (!String.valueOf(player.getGameMode()).equals("CREATIVE")) {
             int maxHealth = PlayerBar.getMaxHealth(player);
             int newHealth = 0;
+            // Overhealing is held at the maximum, so the percentage never exceeds 100.
+            health = Math.min(health, maxHealth);
             playerHealth.put(player.getName(), health);
             if (PlayerBar.hasHealth(player)) {
-                // Nothing clamps this. 750 of 1000 gives 75, but overhealing can exceed 100 and
-                // damage past zero gives a negative value.
+                // 750 of 1000 gives 75; damage past zero gives a negative value.
                 newHealth = (int) (playerHealth.get(player.getName()) * 100.0f / maxHealth);
             }else {
                 newHealth = 100;

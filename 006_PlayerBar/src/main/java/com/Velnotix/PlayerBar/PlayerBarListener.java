@@ -18,8 +18,8 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 public class PlayerBarListener implements Listener {
     
     /**
-     * Set only while it is zero. It is cleared only after a hit is applied to a player, so an
-     * amount that was captured but not applied carries over to the next call.
+     * The amount of the hit being handled, taken from each event and cleared once it is applied
+     * to a player.
      */
     public int damage = 0;
     
@@ -63,10 +63,11 @@ public class PlayerBarListener implements Listener {
     
     @EventHandler
     public void onEntityDamageEntity(EntityDamageByEntityEvent e) {
+        if (!(e.getEntity() instanceof LivingEntity)) {
+            return;
+        }
         if (!(((LivingEntity) e.getEntity()).getNoDamageTicks() > ((LivingEntity) e.getEntity()).getMaximumNoDamageTicks() / 2.0F)) {
-            if (damage == 0) {
-                damage = (int) e.getDamage();
-            }
+            damage = (int) e.getDamage();
         }else {
             return;
         }

@@ -30,7 +30,8 @@ public class PlayerBar extends JavaPlugin {
 	public static int healthChangedOnTime;
 	public static boolean increaseIfPlayerHasHunger = false;
 	/**
-	 * java.util.Timer runs its tasks on its own thread, not on the server's main thread.
+	 * java.util.Timer runs its tasks on its own thread, not on the server's main thread; they hand
+	 * their work on to the main thread.
 	 */
 	private static Timer timer = new Timer();
 
@@ -270,13 +271,13 @@ public class PlayerBar extends JavaPlugin {
 	}
 	
 	/**
-	 * Redraws once after 200 ms, on the timer thread.
+	 * Redraws once after 200 ms, on the server's main thread.
 	 */
 	public static void updateBarDelayed(final Player player, final LivingEntity hitter, final Boolean death)
 	{
 		TimerTask task = new TimerTask(){
 			public void run() {
-				updateBar(player, hitter, death);
+				Bukkit.getScheduler().runTask(plugin, () -> updateBar(player, hitter, death));
 				this.cancel();
 			}
 		};

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Bukkit's plug-in manager: it keeps the plug-ins and their event handlers. An event
  * goes to every handler whose event type is the event's class or a superclass of it, in the order
- * they were registered; a handler that throws is reported and the others still run.
+ * they were registered; a handler that throws is reported and the others still run. As Bukkit's,
+ * it takes events only on the server's main thread.
  */
 package org.bukkit.plugin;
 
@@ -95,6 +96,9 @@ public class PluginManager {
 	}
 
 	public void callEvent(Event event) {
+		if (!server.isPrimaryThread()) {
+			throw new IllegalStateException(event.getClass().getSimpleName() + " may only be triggered synchronously.");
+		}
 		for (Handler handler : handlers) {
 			if (handler.event().isInstance(event)) {
 				try {

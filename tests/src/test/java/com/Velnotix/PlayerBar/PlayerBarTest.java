@@ -19,10 +19,16 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Server;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -54,8 +60,9 @@ class PlayerBarTest {
 	private Class<?> main;
 
 	/**
-	 * A new server in a folder of its own under target/ (not a temporary one: the timers of 002,
-	 * 003 and 005 never stop, and go on writing into the newest server's folder) with config.yml written first (unless null), the part's jar and the named plain plug-ins. */
+	 * A new server in a folder of its own under target/, with config.yml written first (unless
+	 * null), the part's jar and the named plain plug-ins.
+	 */
 	private void start(String part, String config, String... plugins) throws Exception {
 		stop();
 		root = Files.createTempDirectory(Files.createDirectories(Path.of("target", "servers")), "server");
@@ -91,12 +98,12 @@ class PlayerBarTest {
 		return config.toString();
 	}
 
-	/** Stops the server; a handler that threw fails the test. */
+	/** Stops the server; a handler or task that threw fails the test. */
 	@AfterEach
 	void stop() {
 		if (server != null) {
 			server.shutdown();
-			assertFalse(lines().stream().anyMatch(line -> line.startsWith("Could not pass event") || line.startsWith("Error occurred")), lines().toString());
+			assertFalse(lines().stream().anyMatch(line -> line.startsWith("Could not pass event") || line.startsWith("Error occurred") || line.startsWith("Task for")), lines().toString());
 		}
 	}
 
@@ -146,13 +153,14 @@ class PlayerBarTest {
 		return last("[" + name + "] ");
 	}
 
-	private static void await(Callable<Boolean> condition) throws Exception {
+	/** Waits on the server's main thread, where the parts' timers hand their work, until the condition holds. */
+	private void await(Callable<Boolean> condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > deadline) {
 				fail("timed out");
 			}
-			Thread.sleep(10);
+			run("wait 10");
 		}
 	}
 
@@ -200,7 +208,7 @@ class PlayerBarTest {
 		Player steve = join("Steve");
 		join("Alex");
 		String mobKill = MOB_KILL.get(part)[0];
-		run("attack Steve ZOMBIE 5");
+		run("attack Steve ZOMBIE 5.5");
 		assertEquals(15, health(steve));
 		assertEquals(20.0, steve.getHealth());
 		assertFalse(steve.isDead());
@@ -224,6 +232,32 @@ class PlayerBarTest {
 		assertFalse(lines().stream().anyMatch(line -> line.startsWith("[all]")), lines().toString());
 	}
 
+	/** A hit on something that is not a player (not even living) leaves players' health to their own hits. */
+	@ParameterizedTest
+	@ValueSource(strings = { "001", "002", "003", "004", "005", "006", "007" })
+	void hitsOnOtherEntitiesLeavePlayersAlone(String part) throws Exception {
+		start(part, config(), "BarAPI");
+		Player steve = join("Steve");
+		server.getPluginManager().callEvent(new EntityDamageByEntityEvent(steve, new Entity(EntityType.ARROW), DamageCause.ENTITY_ATTACK, 7));
+		server.getPluginManager().callEvent(new EntityDamageByEntityEvent(steve, new LivingEntity(EntityType.ZOMBIE, null), DamageCause.ENTITY_ATTACK, 7));
+		run("attack Steve ZOMBIE 3");
+		assertEquals(17, health(steve));
+	}
+
+	/** A player who joined while the plug-in was disabled is online when it is enabled again. */
+	@ParameterizedTest
+	@ValueSource(strings = { "001", "002", "003", "004", "005", "006", "007" })
+	void playersOnlineAtEnableGetHealth(String part) throws Exception {
+		start(part, config(), "BarAPI");
+		join("Steve");
+		Plugin plugin = server.getPluginManager().getPlugin("PlayerBar");
+		server.getPluginManager().disablePlugin(plugin);
+		Player alex = join("Alex");
+		server.getPluginManager().enablePlugin(plugin);
+		run("damage Alex FALL 5");
+		assertEquals(15, health(alex));
+	}
+
 	@ParameterizedTest
 	@ValueSource(strings = { "001", "004", "006", "007" })
 	void arrowShotByPlayerLowersHealth(String part) throws Exception {
@@ -234,7 +268,6 @@ class PlayerBarTest {
 		assertEquals(15, health(steve));
 	}
 
-	/** Each part's timers outlive it (002, 003 and 005 never stop theirs), so the players have names of their own. */
 	@ParameterizedTest
 	@ValueSource(strings = { "001", "002", "003", "004", "005", "006", "007" })
 	void timerRegeneratesBelowMaxWhenFed(String part) throws Exception {
@@ -247,14 +280,13 @@ class PlayerBarTest {
 		run("set Hungry" + part + " food 18");
 		await(() -> health(hungry) == 20);
 		assertEquals(20, health(fed));
-		if (!part.equals("002") && !part.equals("003")) {
-			run("damage Fed" + part + " FALL 5");
-			server.getPluginManager().disablePlugin(server.getPluginManager().getPlugin("PlayerBar"));
-			Thread.sleep(50);
-			int left = health(fed);
-			Thread.sleep(100);
-			assertEquals(left, health(fed));
-		}
+		run("damage Fed" + part + " FALL 5");
+		server.getPluginManager().disablePlugin(server.getPluginManager().getPlugin("PlayerBar"));
+		run("wait 50");
+		int left = health(fed);
+		run("wait 100");
+		assertEquals(left, health(fed));
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("Updater")));
 	}
 
 	@ParameterizedTest
@@ -346,8 +378,10 @@ class PlayerBarTest {
 		int expected = part.equals("005") ? 15 : 18;
 		assertEquals(expected, health(steve));
 		assertEquals(expected, steve.getHealth());
-		run("regain Steve MAGIC 50", "attack Steve ZOMBIE 30");
-		assertEquals(part.equals("006") ? 20.0 : 0.0, steve.getHealth());
+		run("regain Steve MAGIC 50");
+		assertEquals(part.equals("005") ? 15 : 20, health(steve));
+		run("attack Steve ZOMBIE 30");
+		assertEquals(0.0, steve.getHealth());
 	}
 
 	@ParameterizedTest
@@ -384,6 +418,9 @@ class PlayerBarTest {
 		run("damage Alex FALL 5");
 		call("setMainDisplay", alex);
 		assertEquals("Alex 15 75%", bar("Steve"));
+		run("attack Alex ZOMBIE 30");
+		assertEquals(List.of("[Alex] §cYou have been killed by a zombie!"), lines().stream().filter(line -> line.contains("killed")).toList());
+		assertEquals(0.0, alex.getHealth());
 		call("setMainDisplay", (Object) null);
 		assertEquals("Steve 20 100%", bar("Steve"));
 	}
