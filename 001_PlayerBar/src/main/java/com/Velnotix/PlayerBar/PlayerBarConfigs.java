@@ -47,8 +47,8 @@ public class PlayerBarConfigs {
 	 */
 	private void loadDefaultsConfigs() throws IOException{
 		this.config.options().copyDefaults(true);
-		this.config.addDefault("Increase Health After Time",Boolean.valueOf(true));
-		this.config.addDefault("Increase If Player Has Hunger",Boolean.valueOf(true));
+		this.config.addDefault("Increase Health After Time",true);
+		this.config.addDefault("Increase If Player Has Hunger",true);
 		this.config.addDefault("Health Type","bar");
 		this.config.addDefault("Update Time",5000);
 		this.config.addDefault("Health Increased After Time", 1);
@@ -89,7 +89,7 @@ public class PlayerBarConfigs {
 		}
 	}
 
-	public Integer getInteger(String Path) {
+	public int getInteger(String Path) {
 		try {
 			this.config.load(this.playerDataFile);
 		} catch (IOException | InvalidConfigurationException e1) {
@@ -105,7 +105,7 @@ public class PlayerBarConfigs {
 		}
 		return this.config.getString(Path);
 	}
-	public Boolean getBoolean(String Path) {
+	public boolean getBoolean(String Path) {
 		try {
 			this.config.load(this.playerDataFile);
 		} catch (IOException | InvalidConfigurationException e) {

@@ -12,7 +12,6 @@ import org.bukkit.entity.Damageable;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -64,11 +63,11 @@ public class PlayerBar extends JavaPlugin {
 				player.setMetadata("playerBarHealth", metadata(getMaxHealth(player)));
 			}
 		}
-		if (config.getBoolean("Increase Health After Time").booleanValue()) {
+		if (config.getBoolean("Increase Health After Time")) {
 			PlayerBarTimer playerBarTimer = new PlayerBarTimer();
 			// java.util.Timer periods are in milliseconds; the first run starts immediately, and
 			// every run happens on the timer's own thread, which hands it to the main thread.
-			timer.scheduleAtFixedRate(playerBarTimer, 0L, config.getInteger("Update Time").intValue());
+			timer.scheduleAtFixedRate(playerBarTimer, 0L, config.getInteger("Update Time"));
 		}
 	}
 
@@ -80,7 +79,7 @@ public class PlayerBar extends JavaPlugin {
 	public static int getHealth(Player player) {
 		// Reads only the first metadata value; check hasHealth first, since an empty list makes
 		// get(0) throw.
-		return ((MetadataValue) player.getMetadata("playerBarHealth").get(0)).asInt();
+		return player.getMetadata("playerBarHealth").get(0).asInt();
 	}
 
 	public static int getMaxHealth(Player player) {
@@ -89,7 +88,7 @@ public class PlayerBar extends JavaPlugin {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			File file = new File(dir, String.valueOf(player.getName()) + ".yml");
+			File file = new File(dir, player.getName() + ".yml");
 			PlayerBarConfigs config = new PlayerBarConfigs(file);
 
 			int maxHealthMultiplier = 1;
@@ -102,7 +101,7 @@ public class PlayerBar extends JavaPlugin {
 				maxHealthDivider = 2;
 			}
 			// Level 5 gives 1000 for Warrior, 250 for Mage and 500 for any other class.
-			int maxHealth = config.getInteger("Level").intValue() * 100 * maxHealthMultiplier / maxHealthDivider;
+			int maxHealth = config.getInteger("Level") * 100 * maxHealthMultiplier / maxHealthDivider;
 			return maxHealth;
 		}
 		File dir = new File(Bukkit.getPluginManager().getPlugin("PlayerBar").getDataFolder() + "");
@@ -121,17 +120,17 @@ public class PlayerBar extends JavaPlugin {
 			// In creative mode health is reset to max, and no event or bar update is sent.
 			if (!String.valueOf(player.getGameMode()).equals("CREATIVE")) {
 				int percent = 0;
-				player.setMetadata("playerBarHealth", metadata(Integer.valueOf(health)));
+				player.setMetadata("playerBarHealth", metadata(health));
 				if (hasHealth(player)) {
 					percent = (int) (getHealth(player) * 100.0F / getMaxHealth(player));
 				} else {
 					percent = 100;
 				}
-				HealthUpdateEvent event = new HealthUpdateEvent(player, health, percent, getMaxHealth(player), hitter, killAble.booleanValue());
+				HealthUpdateEvent event = new HealthUpdateEvent(player, health, percent, getMaxHealth(player), hitter, killAble);
 				Bukkit.getServer().getPluginManager().callEvent(event);
 				updateBar(player, hitter, killAble);
 			} else {
-				player.setMetadata("playerBarHealth", metadata(Integer.valueOf(getMaxHealth(player))));
+				player.setMetadata("playerBarHealth", metadata(getMaxHealth(player)));
 			}
 		} else {
 			setHealth(player, getMaxHealth(player), hitter, killAble);
@@ -148,7 +147,7 @@ public class PlayerBar extends JavaPlugin {
 	public static String getMessage(Player player) {
 		if (!hasHealth(player)) {
 			// Seeds missing health with max so that getHealth below has a value to read.
-			player.setMetadata("playerBarHealth", metadata(Integer.valueOf(getMaxHealth(player))));
+			player.setMetadata("playerBarHealth", metadata(getMaxHealth(player)));
 		}
 		if (!AgeOfFantasy) {
 			return ChatColor.translateAlternateColorCodes('&', barMessage.replaceAll("%health%", String.valueOf(getHealth(player))).replaceAll("%name%", player.getName())
@@ -159,7 +158,7 @@ public class PlayerBar extends JavaPlugin {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			File file = new File(dir, String.valueOf(player.getName()) + ".yml");
+			File file = new File(dir, player.getName() + ".yml");
 			PlayerBarConfigs config = new PlayerBarConfigs(file);
 
 			return ChatColor.translateAlternateColorCodes('&',
@@ -196,7 +195,7 @@ public class PlayerBar extends JavaPlugin {
 			player.setHealth(((Damageable) player).getMaxHealth());
 		}
 		// Updates with no hitter that are not killable, such as regeneration, skip death handling.
-		if (hitter == null && !killAble.booleanValue()) {
+		if (hitter == null && !killAble) {
 			return;
 		}
 		if (getHealth(player) <= 0) {

@@ -22,8 +22,8 @@ public class PlayerBarTimer extends TimerTask {
 		PlayerBarConfigs config = new PlayerBarConfigs(file);
 
 		// Config is re-read on every run, so edits take effect without a restart.
-		int health = config.getInteger("Health Increased After Time").intValue();
-		boolean hunger = config.getBoolean("Increase If Player Has Hunger").booleanValue();
+		int health = config.getInteger("Health Increased After Time");
+		boolean hunger = config.getBoolean("Increase If Player Has Hunger");
 		for (Player player : Bukkit.getOnlinePlayers()) {
 			// Only players with stored health below max regenerate; with the hunger option they
 			// also need food of 18 or more. setHealth caps any overshoot at max.
@@ -31,9 +31,9 @@ public class PlayerBarTimer extends TimerTask {
 				if (PlayerBar.getHealth(player) < PlayerBar.getMaxHealth(player))
 					if (hunger) {
 						if ((player.getFoodLevel() >= 18) && (!player.isDead()))
-							PlayerBar.setHealth(player, PlayerBar.getHealth(player) + health, null, Boolean.valueOf(false));
+							PlayerBar.setHealth(player, PlayerBar.getHealth(player) + health, null, false);
 					} else if (!player.isDead()) {
-						PlayerBar.setHealth(player, PlayerBar.getHealth(player) + health, null, Boolean.valueOf(false));
+						PlayerBar.setHealth(player, PlayerBar.getHealth(player) + health, null, false);
 					}
 		}
 	}
