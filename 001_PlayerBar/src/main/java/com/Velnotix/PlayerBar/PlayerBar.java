@@ -310,15 +310,15 @@ public class PlayerBar extends JavaPlugin{
 					if(hitter != null){
 
 							if((hitter instanceof Player)){
-								if(!player.equals((Player) hitter)){
+								if(!player.equals(hitter)){
 									updater.sendMessage(ChatColor.RED + "You have been killed by " + ((Player) hitter).getName() + "!");
 									((Player) hitter).sendMessage(ChatColor.RED + "You have killed " + updater.getName()+ "!");
 								}else{
 									updater.sendMessage(ChatColor.RED + "You have killed you're self!");
 								}
 							}else{
-								if(((LivingEntity) hitter).getCustomName() != null){
-									updater.sendMessage(ChatColor.RED + "You have been killed by a " + ((LivingEntity) hitter).getCustomName() + "!");
+								if(hitter.getCustomName() != null){
+									updater.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getCustomName() + "!");
 								}else{
 									updater.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getType().getName().toLowerCase() + "!");
 								}
@@ -386,15 +386,15 @@ public class PlayerBar extends JavaPlugin{
 					if(hitter != null){
 
 							if((hitter instanceof Player)){
-								if(!player.equals((Player) hitter)){
+								if(!player.equals(hitter)){
 									updater.sendMessage(ChatColor.RED + "You have been killed by " + ((Player) hitter).getName() + "!");
 									((Player) hitter).sendMessage(ChatColor.RED + "You have killed " + updater.getName()+ "!");
 								}else{
 									updater.sendMessage(ChatColor.RED + "You have killed you're self!");
 								}
 							}else{
-								if(((LivingEntity) hitter).getCustomName() != null){
-									updater.sendMessage(ChatColor.RED + "You have been killed by a " + ((LivingEntity) hitter).getCustomName() + "!");
+								if(hitter.getCustomName() != null){
+									updater.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getCustomName() + "!");
 								}else{
 									updater.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getType().getName().toLowerCase() + "!");
 								}

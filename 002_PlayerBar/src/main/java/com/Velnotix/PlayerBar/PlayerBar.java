@@ -88,7 +88,7 @@ public class PlayerBar extends JavaPlugin {
 	}
 	
 	public static int getHealth(Player P){
-		return (Integer)PlayerHealth.get(P.getName());
+		return PlayerHealth.get(P.getName());
 	}
 	
 	/**

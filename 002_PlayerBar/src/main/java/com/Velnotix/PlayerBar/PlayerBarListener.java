@@ -51,7 +51,7 @@ public class PlayerBarListener implements Listener {
 		// Health already in memory survives a rejoin. Only the first join in this run loads it
 		// from the stored list.
 		if(!PlayerBar.hasHealth(E.getPlayer())){
-			PlayerBar.setHealth(E.getPlayer(), (int)healthList.get(playerList.indexOf(E.getPlayer().getName())), null, false);
+			PlayerBar.setHealth(E.getPlayer(), healthList.get(playerList.indexOf(E.getPlayer().getName())), null, false);
 		}
 		
 		

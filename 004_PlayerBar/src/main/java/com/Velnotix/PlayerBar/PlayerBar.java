@@ -201,7 +201,7 @@ public class PlayerBar extends JavaPlugin {
 		if (getHealth(player) <= 0) {
 			if (hitter != null) {
 				if ((hitter instanceof Player)) {
-					if (!player.equals((Player) hitter)) {
+					if (!player.equals(hitter)) {
 						player.sendMessage(ChatColor.RED + "You have been killed by " + ((Player) hitter).getName() + "!");
 						((Player) hitter).sendMessage(ChatColor.RED + "You have killed " + player.getName() + "!");
 					} else {

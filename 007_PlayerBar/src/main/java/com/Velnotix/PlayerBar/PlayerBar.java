@@ -158,10 +158,8 @@ public class PlayerBar extends JavaPlugin {
 				player.setMetadata("playerBarHealth", metadata(amount));
 				if(hasHealth(player))
 				{
-				    float health = (float) getHealth(player);
-				    float max = (float) getMaxHealth(player);
 				    // The percentage is truncated, so 37 of 150 gives 24.
-				    percentHealth = (int) (health * 100.0F / max);
+				    percentHealth = (int) (getHealth(player) * 100.0F / getMaxHealth(player));
 				}
 				else
 				{
@@ -197,9 +195,7 @@ public class PlayerBar extends JavaPlugin {
 				player.setMetadata("playerBarHealth", metadata(amount));
 				if(hasHealth(player))
 				{
-				    float health = (float) getHealth(player);
-				    float max = (float) getMaxHealth(player);
-				    percentHealth = (int) (health * 100.0F / max);
+				    percentHealth = (int) (getHealth(player) * 100.0F / getMaxHealth(player));
 				}
 				else
 				{
@@ -335,7 +331,7 @@ public class PlayerBar extends JavaPlugin {
 				{
 					// Someone who hit themselves gets the self-kill message instead of the killer
 					// and victim messages.
-					if(!player.equals((Player)hitter))
+					if(!player.equals(hitter))
 					{
 						player.sendMessage(ChatColor.RED + "You have been killed by " + ((Player)hitter).getName() + "!");
 						((Player)hitter).sendMessage(ChatColor.RED + "You have killed " + player.getName() + "!");
