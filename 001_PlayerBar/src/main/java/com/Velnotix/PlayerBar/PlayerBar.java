@@ -120,24 +120,22 @@ public class PlayerBar extends JavaPlugin{
 			if (!dir.exists())dir.mkdirs();
 			File file = new File(dir,player.getName()+".yml"); 
 			PlayerBarConfigs config = new PlayerBarConfigs(file);
-			int maxHealth = 1;
-			int maxHealth2 = 1;
+			int maxHealthMultiplier = 1;
+			int maxHealthDivider = 1;
 
 
 			if(config.getString("Class").equals("Warrior")){
-				maxHealth = 2;
+				maxHealthMultiplier = 2;
 			}else if(config.getString("Class").equals("Mage")){
-				maxHealth2 = 2;
+				maxHealthDivider = 2;
 			}else if(config.getString("Class").equals("Mage")){
-				maxHealth2 = 2;
+				maxHealthDivider = 2;
 			}
 
 
 
 			// Multiplying before dividing keeps precision: a level 3 Mage is 3*100*1/2 = 150.
-			int HPLevel = config.getInteger("Level") * 100 * maxHealth / maxHealth2 ;
-
-			return HPLevel;
+			return config.getInteger("Level") * 100 * maxHealthMultiplier / maxHealthDivider;
 
 		}else{
 			File dir = new File(Bukkit.getPluginManager().getPlugin("PlayerBar").getDataFolder() +"");

@@ -120,8 +120,7 @@ public class PlayerBar extends JavaPlugin
 			else if(playerData.getString("Class").equals("Mage"))
 				leveldiv = 2;
 			
-			int healAdd = (100 * playerData.getInteger("Level") * classmod) / leveldiv;
-			return healAdd;
+			return (100 * playerData.getInteger("Level") * classmod) / leveldiv;
 		}
 		else
 		{

@@ -111,8 +111,7 @@ public class PlayerBar extends JavaPlugin {
 			}
             // For example, Level 5 Warrior gives 5*200/1 = 1000, and Level 3 Mage gives 300/2 =
             // 150. Integer division drops any remainder.
-            int returnInteger = ((config.getInteger("Level") * (100 * maxHealthMultiplier)) / maxHealthDivider);
-			return returnInteger;
+			return ((config.getInteger("Level") * (100 * maxHealthMultiplier)) / maxHealthDivider);
 		}
 		else {
 			File dir = new File(Bukkit.getPluginManager().getPlugin("PlayerBar").getDataFolder() + "");
