@@ -283,11 +283,11 @@ public class PlayerBar extends JavaPlugin{
 			if(barType.equals("normal")){
 				// Scales the percent onto vanilla hearts: 75% of 20 gives 15. It never goes below
 				// 1, so the display alone cannot kill.
-				int barPercent = percent * (int) ((Damageable) updater).getMaxHealth() / 100;
-				if(barPercent <= 0){
+				int barHealth = percent * (int) ((Damageable) updater).getMaxHealth() / 100;
+				if(barHealth <= 0){
 					updater.setHealth(1);
 				}else{
-					updater.setHealth(barPercent);
+					updater.setHealth(barHealth);
 				}                	
 			}
 			if(barType.equals("text")){
@@ -362,11 +362,11 @@ public class PlayerBar extends JavaPlugin{
 				PlayerBarDragon.setHealth(updater, percent);
 			}
 			if(barType.equals("normal")){
-				int barPercent = percent * (int) ((Damageable) updater).getMaxHealth() / 100;
-				if(barPercent <= 0){
+				int barHealth = percent * (int) ((Damageable) updater).getMaxHealth() / 100;
+				if(barHealth <= 0){
 					updater.setHealth(1);
 				}else{
-					updater.setHealth(barPercent);
+					updater.setHealth(barHealth);
 				}            	
 
 			}

@@ -151,9 +151,9 @@ public class PlayerBar extends JavaPlugin {
 	public static void updateBar(Player P, LivingEntity Damager, Boolean killAble){
 		// Bar percentage: 15 health of 20 max gives 75. The int cast truncates, so 1 of 3 gives
 		// 33.
-		int Health =  (int)((((float)PlayerHealth.get(P.getName())) * 100) / ((float)PlayerMaxHealth.get(P.getName())));
+		int percent =  (int)((((float)PlayerHealth.get(P.getName())) * 100) / ((float)PlayerMaxHealth.get(P.getName())));
 		BarAPI.setMessage(P, getMessage(P));
-		BarAPI.setHealth(P, Health);
+		BarAPI.setHealth(P, percent);
 		// With no damager and not killable, the bar is only redrawn and death handling is skipped.
 		if(Damager == null && killAble == false)
 			return;

@@ -180,11 +180,11 @@ public class PlayerBar extends JavaPlugin {
 		if (barType.equals("normal")) {
 			// Scales the percent onto vanilla max health, so 25% of 20 is 5. It floors at 1 so the
 			// vanilla bar alone never kills; death is applied below.
-			int barPercent = percent * (int) ((Damageable) player).getMaxHealth() / 100;
-			if (barPercent <= 0) {
+			int barHealth = percent * (int) ((Damageable) player).getMaxHealth() / 100;
+			if (barHealth <= 0) {
 				player.setHealth(1.0D);
 			} else {
-				player.setHealth(barPercent);
+				player.setHealth(barHealth);
 			}
 		}
 		if (barType.equals("text")) {

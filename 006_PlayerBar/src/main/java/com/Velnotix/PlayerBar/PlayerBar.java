@@ -134,17 +134,17 @@ public class PlayerBar extends JavaPlugin {
         // fires.
         if (!String.valueOf(player.getGameMode()).equals("CREATIVE")) {
             int maxHealth = PlayerBar.getMaxHealth(player);
-            int newHealth = 0;
+            int percent = 0;
             // Overhealing is held at the maximum, so the percentage never exceeds 100.
             health = Math.min(health, maxHealth);
             playerHealth.put(player.getName(), health);
             if (PlayerBar.hasHealth(player)) {
                 // 750 of 1000 gives 75; damage past zero gives a negative value.
-                newHealth = (int) (playerHealth.get(player.getName()) * 100.0f / maxHealth);
+                percent = (int) (playerHealth.get(player.getName()) * 100.0f / maxHealth);
             }else {
-                newHealth = 100;
+                percent = 100;
             }
-            HealthUpdateEvent event = new HealthUpdateEvent(player, health, newHealth, PlayerBar.getMaxHealth(player), damager, attack);
+            HealthUpdateEvent event = new HealthUpdateEvent(player, health, percent, PlayerBar.getMaxHealth(player), damager, attack);
             Bukkit.getServer().getPluginManager().callEvent(event);
             PlayerBar.updateBar(player, damager, attack);
         }
@@ -201,11 +201,11 @@ public class PlayerBar extends JavaPlugin {
         if (barType.equals("normal")) {
             // Only the vanilla maximum is cast. A maximum of 20 at 75 percent gives 20*75/100 =
             // 15.
-            int healthP = (int) ((Damageable) player).getMaxHealth() * percent/100;
+            int barHealth = (int) ((Damageable) player).getMaxHealth() * percent/100;
             // Never set below 1 nor above the vanilla maximum here, so the player only dies
             // through setHealth(0) further down.
-            if (!(healthP <= 0)) {
-                player.setHealth(Math.min(healthP, ((Damageable) player).getMaxHealth()));
+            if (!(barHealth <= 0)) {
+                player.setHealth(Math.min(barHealth, ((Damageable) player).getMaxHealth()));
             }else {
                 player.setHealth(1);
             }

@@ -293,19 +293,19 @@ public class PlayerBar extends JavaPlugin {
 		if(barType.equals("normal"))
 		{
 			// Scales the percentage onto the vanilla maximum, so 37% of 20 gives 740 / 100 = 7.
-			int Bar = (percent  * (int)((Damageable)player).getMaxHealth()) / 100;
+			int barHealth = (percent  * (int)((Damageable)player).getMaxHealth()) / 100;
 			System.out.println("Percent + " + percent);
 			System.out.println("Health + " + getHealth(player));
 			System.out.println("Max + Health + " + getMaxHealth(player));
-			System.out.println("Bar + Percent + " + Bar);
+			System.out.println("Bar + Percent + " + barHealth);
 			// Hearts never drop below 1 here; death is decided only by the custom value below.
-			if(Bar <= 0)
+			if(barHealth <= 0)
 			{
 				player.setHealth(1);
 			}
 			else
 			{
-				player.setHealth(Bar);
+				player.setHealth(barHealth);
 			}
 		}
 		if(barType.equals("text"))
