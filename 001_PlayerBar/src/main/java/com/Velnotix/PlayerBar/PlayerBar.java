@@ -262,12 +262,12 @@ public class PlayerBar extends JavaPlugin{
 	}
 
 	/**
-	 * player is whose health is shown and updater is who receives the display. When displayOnlyFor
+	 * player is whose health is shown and viewer is who receives the display. When displayOnlyFor
 	 * is set, every viewer sees that one player's health.
 	 */
 	public static void updateBar(Player player,LivingEntity hitter,Boolean killAble){
 		
-		Player updater = player;
+		Player viewer = player;
 
 		if(displayOnlyFor != null)player = displayOnlyFor;
 
@@ -277,26 +277,26 @@ public class PlayerBar extends JavaPlugin{
 			int percent =  (int) (getHealth(player) * 100.0f) / getMaxHealth(player);
 
 			if(barType.equals("bar")){
-				PlayerBarDragon.setMessage(updater, getMessage(player), false);
-				PlayerBarDragon.setHealth(updater, percent);
+				PlayerBarDragon.setMessage(viewer, getMessage(player), false);
+				PlayerBarDragon.setHealth(viewer, percent);
 			}
 			if(barType.equals("normal")){
 				// Scales the percent onto vanilla hearts: 75% of 20 gives 15. It never goes below
 				// 1, so the display alone cannot kill.
-				int barHealth = percent * (int) ((Damageable) updater).getMaxHealth() / 100;
+				int barHealth = percent * (int) ((Damageable) viewer).getMaxHealth() / 100;
 				if(barHealth <= 0){
-					updater.setHealth(1);
+					viewer.setHealth(1);
 				}else{
-					updater.setHealth(barHealth);
+					viewer.setHealth(barHealth);
 				}                	
 			}
 			if(barType.equals("text")){
-				updater.sendMessage(getMessage(player));
+				viewer.sendMessage(getMessage(player));
 			}
 			// Any mode but "normal" keeps vanilla hearts full, so death comes only from the plugin
 			// value.
 			if(!barType.equals("normal")){
-				updater.setHealth(((Damageable) updater).getMaxHealth());
+				viewer.setHealth(((Damageable) viewer).getMaxHealth());
 			}
 			// Death handling is skipped only for refreshes that pass no attacker and killable
 			// false.
@@ -309,16 +309,16 @@ public class PlayerBar extends JavaPlugin{
 
 							if((hitter instanceof Player)){
 								if(!player.equals(hitter)){
-									updater.sendMessage(ChatColor.RED + "You have been killed by " + ((Player) hitter).getName() + "!");
-									((Player) hitter).sendMessage(ChatColor.RED + "You have killed " + updater.getName()+ "!");
+									viewer.sendMessage(ChatColor.RED + "You have been killed by " + ((Player) hitter).getName() + "!");
+									((Player) hitter).sendMessage(ChatColor.RED + "You have killed " + viewer.getName()+ "!");
 								}else{
-									updater.sendMessage(ChatColor.RED + "You have killed you're self!");
+									viewer.sendMessage(ChatColor.RED + "You have killed you're self!");
 								}
 							}else{
 								if(hitter.getCustomName() != null){
-									updater.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getCustomName() + "!");
+									viewer.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getCustomName() + "!");
 								}else{
-									updater.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getType().getName().toLowerCase() + "!");
+									viewer.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getType().getName().toLowerCase() + "!");
 								}
 							}
 						}
@@ -332,7 +332,7 @@ public class PlayerBar extends JavaPlugin{
 					// call back here, as a plain redraw that neither messages nor kills again.
 					if(displayOnlyFor != null){
 						for(Player p : Bukkit.getOnlinePlayers()){
-							if(!p.equals(updater))updateBarNoUpdate(p, null, false);
+							if(!p.equals(viewer))updateBarNoUpdate(p, null, false);
 						}
 					}
 			}
@@ -348,7 +348,7 @@ public class PlayerBar extends JavaPlugin{
 	 */
 	protected static void updateBarNoUpdate(Player player,LivingEntity hitter,Boolean killAble){
 
-		Player updater = player;
+		Player viewer = player;
 
 		if(displayOnlyFor != null)player = displayOnlyFor;
 
@@ -358,23 +358,23 @@ public class PlayerBar extends JavaPlugin{
 			int percent =  (int) (getHealth(player) * 100.0f) / getMaxHealth(player);
 
 			if(barType.equals("bar")){
-				PlayerBarDragon.setMessage(updater, getMessage(player), false);
-				PlayerBarDragon.setHealth(updater, percent);
+				PlayerBarDragon.setMessage(viewer, getMessage(player), false);
+				PlayerBarDragon.setHealth(viewer, percent);
 			}
 			if(barType.equals("normal")){
-				int barHealth = percent * (int) ((Damageable) updater).getMaxHealth() / 100;
+				int barHealth = percent * (int) ((Damageable) viewer).getMaxHealth() / 100;
 				if(barHealth <= 0){
-					updater.setHealth(1);
+					viewer.setHealth(1);
 				}else{
-					updater.setHealth(barHealth);
+					viewer.setHealth(barHealth);
 				}            	
 
 			}
 			if(barType.equals("text")){
-				updater.sendMessage(getMessage(player));
+				viewer.sendMessage(getMessage(player));
 			}
 			if(!barType.equals("normal")){
-				updater.setHealth(((Damageable) updater).getMaxHealth());
+				viewer.setHealth(((Damageable) viewer).getMaxHealth());
 			}
 			if(!(hitter == null && killAble == false)){
 
@@ -385,16 +385,16 @@ public class PlayerBar extends JavaPlugin{
 
 							if((hitter instanceof Player)){
 								if(!player.equals(hitter)){
-									updater.sendMessage(ChatColor.RED + "You have been killed by " + ((Player) hitter).getName() + "!");
-									((Player) hitter).sendMessage(ChatColor.RED + "You have killed " + updater.getName()+ "!");
+									viewer.sendMessage(ChatColor.RED + "You have been killed by " + ((Player) hitter).getName() + "!");
+									((Player) hitter).sendMessage(ChatColor.RED + "You have killed " + viewer.getName()+ "!");
 								}else{
-									updater.sendMessage(ChatColor.RED + "You have killed you're self!");
+									viewer.sendMessage(ChatColor.RED + "You have killed you're self!");
 								}
 							}else{
 								if(hitter.getCustomName() != null){
-									updater.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getCustomName() + "!");
+									viewer.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getCustomName() + "!");
 								}else{
-									updater.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getType().getName().toLowerCase() + "!");
+									viewer.sendMessage(ChatColor.RED + "You have been killed by a " + hitter.getType().getName().toLowerCase() + "!");
 								}
 							}
 						}
