@@ -47,17 +47,17 @@ public class PlayerBar extends JavaPlugin {
         pm.registerEvents(new PlayerBarListener(), this);
         pm.registerEvents(new PlayerBarDragon(this), this);
         Bukkit.getConsoleSender().sendMessage("§a[" + plugin.getDescription().getName() + "]" + plugin.getDescription().getName() + " version " + plugin.getDescription().getVersion() + " was been enabled!");
-        File plugins = new File(Bukkit.getPluginManager().getPlugin("PlayerBar").getDataFolder()+"");
-        if (!plugins.exists()) {
-            plugins.mkdirs();
+        File dir = new File(Bukkit.getPluginManager().getPlugin("PlayerBar").getDataFolder()+"");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File file = new File(plugins, "config.yml");
-        PlayerBarConfigs p = new PlayerBarConfigs(file);
-        p.loadConfigs();
+        File file = new File(dir, "config.yml");
+        PlayerBarConfigs config = new PlayerBarConfigs(file);
+        config.loadConfigs();
         // Message and bar type must be loaded before the loop below, because updateBar reads
         // barType.
-        PlayerBar.message = p.getString("Message");
-        PlayerBar.barType = p.getString("Health Type");
+        PlayerBar.message = config.getString("Message");
+        PlayerBar.barType = config.getString("Health Type");
         
         // This flag must be set before the loop below, because getMaxHealth reads it to choose
         // where the maximum comes from.
@@ -74,11 +74,11 @@ public class PlayerBar extends JavaPlugin {
             }
             PlayerBar.updateBar(player, null, false);
         }
-        if (p.getBoolean("Increase Health After Time") == true) {
-            PlayerBarTimer timer1 = new PlayerBarTimer();
+        if (config.getBoolean("Increase Health After Time") == true) {
+            PlayerBarTimer playerBarTimer = new PlayerBarTimer();
             // java.util.Timer runs the task on its own thread, which hands it to the server's main
             // thread.
-            timer.scheduleAtFixedRate(timer1, 0, p.getInteger("Update Time"));//10000 is 10 seconds
+            timer.scheduleAtFixedRate(playerBarTimer, 0, config.getInteger("Update Time"));//10000 is 10 seconds
         }
     }
     
@@ -99,35 +99,35 @@ public class PlayerBar extends JavaPlugin {
      */
     public static int getMaxHealth(Player player){
         if (AgeOfFantasy) {
-            File plugins = new File(Bukkit.getPluginManager().getPlugin("AgeOfFantasyBase").getDataFolder()+"/PlayerData");
-            if (!plugins.exists()) {
-                plugins.mkdirs();
+            File dir = new File(Bukkit.getPluginManager().getPlugin("AgeOfFantasyBase").getDataFolder()+"/PlayerData");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File file = new File(plugins, player.getName() + ".yml");
-            PlayerBarConfigs p = new PlayerBarConfigs(file);
+            File file = new File(dir, player.getName() + ".yml");
+            PlayerBarConfigs config = new PlayerBarConfigs(file);
             int multiple = 1;
             int divide = 1;
-            if (p.getString("Class").equals("Warrior")) {
+            if (config.getString("Class").equals("Warrior")) {
                 multiple = 2;
                 divide = 1;
-            }else if (p.getString("Class").equals("Mage")) {
+            }else if (config.getString("Class").equals("Mage")) {
                 multiple = 1;
                 divide = 2;
-            }else if (p.getString("Class").equals("Mage")) {
+            }else if (config.getString("Class").equals("Mage")) {
                 multiple = 1;
                 divide = 2;
             }
             // The multiply happens before the integer divide. Level 5 Warrior gives 5*100*2/1 =
             // 1000, Mage gives 5*100*1/2 = 250, and any other class gives 500.
-            return p.getInteger("Level") *100 * multiple/divide;
+            return config.getInteger("Level") *100 * multiple/divide;
         }
-        File plugins = new File(Bukkit.getPluginManager().getPlugin("PlayerBar").getDataFolder()+"");
-        if (!plugins.exists()) {
-            plugins.mkdirs();
+        File dir = new File(Bukkit.getPluginManager().getPlugin("PlayerBar").getDataFolder()+"");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File file = new File(plugins, "config.yml");
-        PlayerBarConfigs p = new PlayerBarConfigs(file);
-        return p.getInteger("Default Max Health");
+        File file = new File(dir, "config.yml");
+        PlayerBarConfigs config = new PlayerBarConfigs(file);
+        return config.getInteger("Default Max Health");
     }
     public static void setHealth(Player player, int health, LivingEntity damager, Boolean attack) {
         // Creative players are skipped completely. Their stored health stays the same and no event
@@ -171,19 +171,19 @@ public class PlayerBar extends JavaPlugin {
                                                                 .replaceAll("%food%" ,String.valueOf(player.getFoodLevel())).replaceAll("%flySpeed%" , String.valueOf(player.getFlySpeed())).replaceAll("%speed%" , String.valueOf(player.getWalkSpeed())));
         }else {
             ////Code for AgeOfFantasy users!
-            File plugins = new File(Bukkit.getPluginManager().getPlugin("AgeOfFantasyBase").getDataFolder()+"/PlayerData");
-            if (!plugins.exists()) {
-                plugins.mkdirs();
+            File dir = new File(Bukkit.getPluginManager().getPlugin("AgeOfFantasyBase").getDataFolder()+"/PlayerData");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File file = new File(plugins, player.getName() + ".yml");
-            PlayerBarConfigs p = new PlayerBarConfigs(file);
+            File file = new File(dir, player.getName() + ".yml");
+            PlayerBarConfigs config = new PlayerBarConfigs(file);
         
             // Same as above, plus three placeholders read from the AgeOfFantasy player file.
             return ChatColor.translateAlternateColorCodes('&', message.replaceAll("%health%" , String.valueOf(playerHealth.get(player.getName())))
                                                                 .replaceAll("%name%" , player.getName()).replaceAll("%level%" , String.valueOf(player.getLevel()))
                                                                 .replaceAll("%maxHealth%" , String.valueOf(PlayerBar.getMaxHealth(player))).replaceAll("%expToLevel%" , String.valueOf(player.getExpToLevel()))
                                                                 .replaceAll("%food%" ,String.valueOf(player.getFoodLevel())).replaceAll("%flySpeed%" , String.valueOf(player.getFlySpeed())).replaceAll("%speed%" , String.valueOf(player.getWalkSpeed()))
-                                                                .replaceAll("%rpgLevel%", p.getString("Level")).replaceAll("%gold%", p.getString("Gold")).replaceAll("%class%", p.getString("Class")));
+                                                                .replaceAll("%rpgLevel%", config.getString("Level")).replaceAll("%gold%", config.getString("Gold")).replaceAll("%class%", config.getString("Class")));
         }
     }
 
