@@ -25,7 +25,7 @@ public class PlayerBar extends JavaPlugin {
 	private static HashMap<String, Integer> PlayerHealth = new HashMap<String, Integer>();
 	private static HashMap<String, Integer> PlayerMaxHealth = new HashMap<String, Integer>();
 	private static String Message = "";
-	private static Timer healthUpdater;
+	private static Timer timer;
 	
 	@Override
 	public void onEnable(){
@@ -72,19 +72,19 @@ public class PlayerBar extends JavaPlugin {
       	}
       	
       	if(configs.getBoolean("Increase Health After Time") == true){
-      		healthUpdater = new Timer("Updater");
+      		timer = new Timer("Updater");
       		TimerTask updateHealth = new healthUpdater();
       		// The third argument is the period in milliseconds. The Timer's own thread hands each
       		// run to the server thread.
-      		healthUpdater.schedule(updateHealth, 0, configs.getInteger("Update Time"));
+      		timer.schedule(updateHealth, 0, configs.getInteger("Update Time"));
       	}
 		
 	}
 	
 	@Override
 	public void onDisable(){
-		if(healthUpdater != null)
-			healthUpdater.cancel();
+		if(timer != null)
+			timer.cancel();
 	}
 	
 	public static int getHealth(Player P){

@@ -17,7 +17,7 @@ public class PlayerBarConfigs {
 private YamlConfiguration config;
 private File PlayerDataFile;
 List<String> PlayerList = new ArrayList<String>();
-List<Integer> ExpList = new ArrayList<Integer>();
+List<Integer> HealthList = new ArrayList<Integer>();
 
 	
 	public PlayerBarConfigs(File PlayerDataFile){
@@ -60,7 +60,7 @@ List<Integer> ExpList = new ArrayList<Integer>();
 		// load reads them back.
 		config.options().copyDefaults(true);
         config.addDefault("Player List", PlayerList);
-        config.addDefault("Health List", ExpList);
+        config.addDefault("Health List", HealthList);
         config.save(PlayerDataFile);
 	}
 	

@@ -76,8 +76,8 @@ public class PlayerBar extends JavaPlugin
         if(barConfig.getBoolean("Increase Health After Time"))
         {
 	        timer = new Timer("Updater");
-	 		healthUpdater Update = new healthUpdater();
-	 		timer.schedule(Update,0,barConfig.getInteger("Update Time"));
+	 		healthUpdater updater = new healthUpdater();
+	 		timer.schedule(updater,0,barConfig.getInteger("Update Time"));
         }
 	}
 	
@@ -155,8 +155,8 @@ public class PlayerBar extends JavaPlugin
 			percent = 100;
 		
 		// Listeners see the new value already stored in the map.
-		HealthUpdateEvent HealthUpdateEvent = new HealthUpdateEvent(p, health,percent, getMaxHealth(p),Damager, kill);
-    	Bukkit.getServer().getPluginManager().callEvent(HealthUpdateEvent);
+		HealthUpdateEvent event = new HealthUpdateEvent(p, health,percent, getMaxHealth(p),Damager, kill);
+    	Bukkit.getServer().getPluginManager().callEvent(event);
 		
 		updateBar(p,Damager,kill);
 	}
