@@ -127,16 +127,16 @@ public class PlayerBar extends JavaPlugin {
 		}
 	}
 	
-	public static void setHealth (Player player, int health2, LivingEntity hitter, Boolean killAble) {
+	public static void setHealth (Player player, int health, LivingEntity hitter, Boolean killAble) {
 		int percent = 0;
 		// The value is stored before the event fires, so the event and the redraw both see the new
 		// health, even when it is at or below zero.
-		playerHealth.put(player.getName(), health2);
+		playerHealth.put(player.getName(), health);
 		if (hasHealth(player))
 			percent = (int) ((playerHealth.get(player.getName()) * 100.0f) / getMaxHealth(player));
 		else
 			percent = 100;
-		HealthUpdateEvent event = new HealthUpdateEvent(player, health2, percent, getMaxHealth(player), hitter, killAble);
+		HealthUpdateEvent event = new HealthUpdateEvent(player, health, percent, getMaxHealth(player), hitter, killAble);
 		Bukkit.getServer().getPluginManager().callEvent(event);
 		updateBar(player, hitter, killAble);
 	}
