@@ -46,6 +46,10 @@ public class PluginManager {
 		return null;
 	}
 
+	public boolean isPluginEnabled(Plugin plugin) {
+		return enabled.contains(plugin);
+	}
+
 	public void addPlugin(Plugin plugin) {
 		plugins.add(plugin);
 	}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Bukkit's scheduler: runTask hands a task to the stand-in server's main thread, which
  * runs the tasks handed to it before each command and while it waits ("wait MS"). A task that
- * throws is reported and the others still run.
+ * throws is reported and the others still run. As in Bukkit, a disabled plug-in's tasks are not
+ * run, even those handed in before it was disabled.
  */
 package org.bukkit.scheduler;
 
@@ -23,6 +24,9 @@ public class BukkitScheduler {
 
 	public void runTask(Plugin plugin, Runnable task) {
 		tasks.add(() -> {
+			if (!server.getPluginManager().isPluginEnabled(plugin)) {
+				return;
+			}
 			try {
 				task.run();
 			} catch (Throwable e) {

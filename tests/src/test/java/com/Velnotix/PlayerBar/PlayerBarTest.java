@@ -281,11 +281,11 @@ class PlayerBarTest {
 		await(() -> health(hungry) == 20);
 		assertEquals(20, health(fed));
 		run("damage Fed" + part + " FALL 5");
+		Thread.sleep(100);
 		server.getPluginManager().disablePlugin(server.getPluginManager().getPlugin("PlayerBar"));
-		run("wait 50");
-		int left = health(fed);
+		assertEquals(15, health(fed));
 		run("wait 100");
-		assertEquals(left, health(fed));
+		assertEquals(15, health(fed));
 		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("Updater")));
 	}
 
